@@ -222,11 +222,11 @@ class DetailActivity : AppCompatActivity() {
             return arrayOf("Under Weight","Oops! You really need to take care of yours better! Eat more!")
         } else if (bmi>=18.5 && bmi <=25.0) {
             return arrayOf("Normal","Congratulations! You are in a good shape!")
-        } else if (bmi in 25..30) {
+        } else if (bmi in 25.0..30.0) {
             return arrayOf("Over Weight","Oops! You really need to take care of yourself! Workout maybe!")
-        } else if (bmi in 30..35) {
+        } else if (bmi in 30.0..35.0) {
             return arrayOf("Obese","Oops! You really need to take care of yourself! Workout maybe!")
-        } else if (bmi in 35..40) {
+        } else if (bmi in 35.0..40.0) {
             return arrayOf("Severely Obese","OMG! You are in a very dangerous condition! Act now!")
         } else {
             return arrayOf("Very Severely Obese","OMG! You are in a very dangerous condition! Act now!")
