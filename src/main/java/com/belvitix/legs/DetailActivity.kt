@@ -136,8 +136,10 @@ class DetailActivity : AppCompatActivity() {
         })
         reminder_switch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                if (p1) reminder_container.visibility = View.VISIBLE
-                else {
+                if (p1) {
+                    reminder_container.visibility = View.VISIBLE
+                    cancel = false
+                } else {
                     reminder_container.visibility = View.GONE
                     // The flag is read and reset by setReminder, so turning the switch off only
                     // takes effect when the reminder is saved.
@@ -151,12 +153,12 @@ class DetailActivity : AppCompatActivity() {
         reminder_switch.isChecked = prefs.getBoolean(getString(R.string.pref_reminder),false)
         reminder_time.setOnTimeChangedListener(object : TimePicker.OnTimeChangedListener{
             override fun onTimeChanged(view: TimePicker?, hourOfDay: Int, minute: Int) {
-                // If the picker is never moved, hour and min stay 0 and the reminder is set for
-                // 00:00.
                 hour = hourOfDay
                 min = minute
             }
         })
+        hour = reminder_time.currentHour
+        min = reminder_time.currentMinute
     }
 
     fun setReminder(view: View) {
@@ -171,11 +173,11 @@ class DetailActivity : AppCompatActivity() {
             cancel = false
         } else {
             val cal = Calendar.getInstance()
-            // clear() zeroes every field, so the trigger time is only the chosen hour and minute
-            // on the calendar's epoch day.
-            cal.clear()
             cal.set(Calendar.HOUR_OF_DAY,hour)
             cal.set(Calendar.MINUTE,min)
+            cal.set(Calendar.SECOND,0)
+            // A time that has passed today first fires tomorrow.
+            if (cal.before(Calendar.getInstance())) cal.add(Calendar.DATE,1)
             manager.setRepeating(AlarmManager.RTC_WAKEUP,cal.timeInMillis,AlarmManager.INTERVAL_DAY,pd)
             Toast.makeText(this,"Reminder set",Toast.LENGTH_SHORT).show()
         }
@@ -187,9 +189,9 @@ class DetailActivity : AppCompatActivity() {
     }
 
     fun calculateBmi(view: View) {
-        // The inch field must be non-empty in both modes. The metric branch fills it with "0" to
+        // The inch field must hold a number in both modes. The metric branch fills it with "0" to
         // pass this check.
-        if (TextUtils.isEmpty(bmi_weight.text) || TextUtils.isEmpty(bmi_height_cm.text) || TextUtils.isEmpty(bmi_height_inch.text)) {
+        if (bmi_weight.text.toString().toDoubleOrNull() == null || bmi_height_cm.text.toString().toDoubleOrNull() == null || bmi_height_inch.text.toString().toDoubleOrNull() == null) {
             Toast.makeText(this,"Invalid values",Toast.LENGTH_SHORT).show()
         } else {
             var weight = bmi_weight.text.toString().toDouble()

@@ -57,21 +57,30 @@ class LegsTest {
     @Test
     fun reminderIsSetFiresAndIsCancelled() {
         val a = detail(2)
+        val alarms = shadowOf(a.getSystemService(AlarmManager::class.java))
+        fun saved(): String {
+            a.click(4)
+            val alarm = alarms.peekNextScheduledAlarm()!!
+            assertTrue(alarm.triggerAtTime > System.currentTimeMillis())
+            assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval)
+            val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
+            return "${at.get(Calendar.HOUR_OF_DAY)}:${at.get(Calendar.MINUTE)}"
+        }
         a.reminder_switch.performClick()
         assertEquals(View.VISIBLE, a.reminder_container.visibility)
+        assertEquals("${a.reminder_time.hour}:${a.reminder_time.minute}", saved())
         a.reminder_time.hour = 7
         a.reminder_time.minute = 30
-        a.click(4)
+        assertEquals("7:30", saved())
         assertEquals("Reminder set", ShadowToast.getTextOfLatestToast())
-        val alarms = shadowOf(a.getSystemService(AlarmManager::class.java))
-        val alarm = alarms.peekNextScheduledAlarm()!!
-        val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
-        assertEquals("7:30 ${AlarmManager.INTERVAL_DAY}", "${at.get(Calendar.HOUR_OF_DAY)}:${at.get(Calendar.MINUTE)} ${alarm.interval}")
-        alarm.operation!!.send()
+        alarms.peekNextScheduledAlarm()!!.operation!!.send()
         shadowOf(Looper.getMainLooper()).idle()
         val posted = shadowOf(a.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals(MainActivity::class.java.name, shadowOf(posted.contentIntent).savedIntent.component!!.className)
 
+        a.reminder_switch.performClick()
+        a.reminder_switch.performClick()
+        assertEquals("7:30", saved())
         a.reminder_switch.performClick()
         a.click(4)
         assertNull(alarms.peekNextScheduledAlarm())
@@ -99,9 +108,11 @@ class LegsTest {
     }
 
     @Test
-    fun bmiWithAnEmptyField() {
-        assertEquals("|", bmi(detail(1), "", "70"))
-        assertEquals("Invalid values", ShadowToast.getTextOfLatestToast())
+    fun bmiWithAnEmptyOrNonNumericField() {
+        for (height in listOf("", ".")) {
+            assertEquals("|", bmi(detail(1), height, "70"))
+            assertEquals("Invalid values", ShadowToast.getTextOfLatestToast())
+        }
     }
 
     @Test
