@@ -8,7 +8,6 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.DividerItemDecoration
-import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.CompoundButton
