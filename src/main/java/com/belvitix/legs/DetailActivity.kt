@@ -114,8 +114,8 @@ class DetailActivity : AppCompatActivity() {
         prefs = getSharedPreferences(getString(R.string.pref_name),Context.MODE_PRIVATE)
         (difficulty.getChildAt(prefs.getInt(getString(R.string.pref_difficulty),1)) as RadioButton).isChecked = true
         difficulty.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
-                var btn = p0!!.findViewById<RadioButton>(p1)
+            override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
+                var btn = group.findViewById<RadioButton>(checkedId)
                 // The button label is mapped back to the same 0..2 index that sets the checked
                 // child above.
                 when (btn.text.toString()) {
