@@ -134,8 +134,8 @@ class DetailActivity : AppCompatActivity() {
             }
         })
         reminder_switch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                if (p1) {
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                if (isChecked) {
                     reminder_container.visibility = View.VISIBLE
                     cancel = false
                 } else {
@@ -144,7 +144,7 @@ class DetailActivity : AppCompatActivity() {
                     // takes effect when the reminder is saved.
                     cancel = true
                 }
-                prefs.edit().putBoolean(getString(R.string.pref_reminder),p1).apply()
+                prefs.edit().putBoolean(getString(R.string.pref_reminder),isChecked).apply()
             }
         })
         // This is set after the listener is attached so that a stored true runs the listener and
